@@ -1,5 +1,7 @@
 package com.rallano.kaybee.network
 
+import android.os.Handler
+import android.os.Looper
 import com.rallano.kaybee.model.check_in.CheckInResponse
 import com.rallano.kaybee.model.comman.CommonResponse
 import com.rallano.kaybee.model.login.LoginResponse
@@ -59,8 +61,13 @@ interface ApiInterface {
 
         // Each call builds a fresh Retrofit and HTTP client, so reusing the returned instance
         // avoids repeated setup.
+        // The system property kaybee.base_url points the app at another backend, such as the
+        // stand-in in stubs/. Callbacks run on the main thread, as Retrofit does on a device,
+        // on any host.
         fun create(): ApiInterface {
-            val retrofit = Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build()
+            val retrofit = Retrofit.Builder().baseUrl(System.getProperty("kaybee.base_url", BASE_URL))
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+                .addConverterFactory(GsonConverterFactory.create()).build()
             return retrofit.create(ApiInterface::class.java)
         }
     }
