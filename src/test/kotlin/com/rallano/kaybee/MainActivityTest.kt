@@ -204,7 +204,7 @@ class MainActivityTest : AppTest() {
         assertSame(report, frame())
 
         controller.pause().resume()
-        assertTrue(frame() is DashboardFragment)
+        assertSame(report, frame())
     }
 
     @Test

@@ -137,8 +137,8 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 }
 
             }
-            // False tells the navigation view not to mark the tapped item selected.
-            false
+            // True tells the navigation view to mark the tapped item selected.
+            true
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -208,9 +208,9 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
     override fun onResume() {
         super.onResume()
 
-        // This fires the listener. On first resume the frame is empty, so the listener commits
-        // nothing and the fallback below adds the dashboard.
-        navigationView.setSelectedItemId(R.id.tabDashboard)
+        // Only with an empty frame (first resume) does this fire the listener, which then commits
+        // nothing, and the fallback below adds the dashboard. Later resumes keep the user's tab.
+        if (fragmentManager.findFragmentById(R.id.frame) == null) navigationView.setSelectedItemId(R.id.tabDashboard)
         stopService()
         var f = fragmentManager.findFragmentById(R.id.frame)
         if(f == null){
