@@ -102,8 +102,7 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             val fm = fragmentManager.beginTransaction()
             // An empty frame means nothing is shown yet. The tapped item then counts as already
             // current, so no transaction runs here.
-            var f = fragmentManager.findFragmentById(R.id.frame)
-            if(f == null){
+            if(fragmentManager.findFragmentById(R.id.frame) == null){
                 fm.addToBackStack(null)
                 clickedIndex = item.itemId
             }
@@ -212,8 +211,7 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         // nothing, and the fallback below adds the dashboard. Later resumes keep the user's tab.
         if (fragmentManager.findFragmentById(R.id.frame) == null) navigationView.setSelectedItemId(R.id.tabDashboard)
         stopService()
-        var f = fragmentManager.findFragmentById(R.id.frame)
-        if(f == null){
+        if(fragmentManager.findFragmentById(R.id.frame) == null){
             val fm = fragmentManager.beginTransaction()
             fm.replace(R.id.frame, dashboardFragment)
             fm.commit()
@@ -250,7 +248,7 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             "eTrackLocalDemo", Preferences.getString(this@MainActivity, "user_auth_key").toString(),
             Preferences.getString(this@MainActivity, "user_id").toString()
         )
-        Log.e("REQUEST", call.toString() + "")
+        Log.e("REQUEST", call.toString())
         call.enqueue(object : retrofit2.Callback<ProfileResponse> {
             override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
                 // If the request fails, the cached flags from the last successful profile or check
@@ -271,7 +269,6 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 ) {
                     buttonCheckIn.setBackgroundResource(R.drawable.shape_dialog_button_grey)
                     buttonCheckIn.isEnabled = false
-                    isServiceRunning(MyService::class.java)
                     val intent = Intent(this@MainActivity, MyService::class.java)
 
                     // The service is started only when no instance is found, so a running one is
@@ -336,7 +333,6 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                         ) {
                             buttonCheckIn.setBackgroundResource(R.drawable.shape_dialog_button_grey)
                             buttonCheckIn.isEnabled = false
-                            isServiceRunning(MyService::class.java)
                             val intent = Intent(this@MainActivity, MyService::class.java)
 
                             if (!isServiceRunning(MyService::class.java)) {
@@ -366,7 +362,6 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                         ) {
                             buttonCheckIn.setBackgroundResource(R.drawable.shape_dialog_button_grey)
                             buttonCheckIn.isEnabled = false
-                            isServiceRunning(MyService::class.java)
                             val intent = Intent(this@MainActivity, MyService::class.java)
 
                             if (!isServiceRunning(MyService::class.java)) {
@@ -405,10 +400,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             Preferences.getString(this@MainActivity, "user_id").toString(), currentLat.toString(), currentLong.toString(),
             area, address
         )
-        Log.e("REQUEST", call.toString() + "")
+        Log.e("REQUEST", call.toString())
         call.enqueue(object : retrofit2.Callback<CheckInResponse> {
             override fun onFailure(call: Call<CheckInResponse>, t: Throwable) {
-                Log.e("MainActivity", t.toString())
+                Log.e(TAG, t.toString())
             }
 
             override fun onResponse(
@@ -462,10 +457,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             Preferences.getString(this@MainActivity, "user_id").toString(), currentLat.toString(), currentLong.toString(),
             area, address
         )
-        Log.e("REQUEST", call.toString() + "")
+        Log.e("REQUEST", call.toString())
         call.enqueue(object : retrofit2.Callback<CheckInResponse> {
             override fun onFailure(call: Call<CheckInResponse>, t: Throwable) {
-                Log.e("MainActivity", t.toString())
+                Log.e(TAG, t.toString())
             }
 
             override fun onResponse(

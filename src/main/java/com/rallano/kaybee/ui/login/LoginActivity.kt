@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
 
         val call = ApiInterface.create().login(Config.APP_SECURITY_KEY, userName, password)
-        Log.e("REQUEST", "" + call.toString())
+        Log.e("REQUEST", call.toString())
 
         call.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
