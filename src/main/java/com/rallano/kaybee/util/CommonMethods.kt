@@ -35,8 +35,8 @@ class CommonMethods {
                 activity.startService(intent)
 
                 Preferences.removeAll(activity)
-                val intent1 = Intent(activity, LoginActivity::class.java)
-                activity.startActivity(intent1)
+                val loginIntent = Intent(activity, LoginActivity::class.java)
+                activity.startActivity(loginIntent)
                 (activity as Activity).finishAffinity()
                 dialog.dismiss()
             }
@@ -47,14 +47,14 @@ class CommonMethods {
          * Returns -1 if the package lookup fails.
          */
         fun getVersionCode(mContext: Context): Int {
-            var versionName = -1
+            var versionCode = -1
             try {
-                versionName = mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionCode
+                versionCode = mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
 
-            return versionName
+            return versionCode
         }
 
         /**

@@ -99,11 +99,11 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
         navigationView!!.setOnNavigationItemSelectedListener { item ->
 
-            val fm = fragmentManager.beginTransaction()
+            val transaction = fragmentManager.beginTransaction()
             // An empty frame means nothing is shown yet. The tapped item then counts as already
             // current, so no transaction runs here.
             if(fragmentManager.findFragmentById(R.id.frame) == null){
-                fm.addToBackStack(null)
+                transaction.addToBackStack(null)
                 clickedIndex = item.itemId
             }
 
@@ -116,23 +116,23 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
             when (item.itemId) {
                 R.id.tabDashboard -> {
-                    fm.replace(R.id.frame, dashboardFragment)
-                    fm.commit()
+                    transaction.replace(R.id.frame, dashboardFragment)
+                    transaction.commit()
                 }
 
                 R.id.tabPicture -> {
-                    fm.replace(R.id.frame,takePictureFragment)
-                    fm.commit()
+                    transaction.replace(R.id.frame,takePictureFragment)
+                    transaction.commit()
                 }
 
                 R.id.tabReport -> {
-                    fm.replace(R.id.frame,reportFragment)
-                    fm.commit()
+                    transaction.replace(R.id.frame,reportFragment)
+                    transaction.commit()
                 }
 
                 R.id.tabLeave -> {
-                    fm.replace(R.id.frame,leaveFragment)
-                    fm.commit()
+                    transaction.replace(R.id.frame,leaveFragment)
+                    transaction.commit()
                 }
 
             }
@@ -212,9 +212,9 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         if (fragmentManager.findFragmentById(R.id.frame) == null) navigationView.setSelectedItemId(R.id.tabDashboard)
         stopService()
         if(fragmentManager.findFragmentById(R.id.frame) == null){
-            val fm = fragmentManager.beginTransaction()
-            fm.replace(R.id.frame, dashboardFragment)
-            fm.commit()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.replace(R.id.frame, dashboardFragment)
+            transaction.commit()
         }
 
         // Restarts only with at least 5 stored locations, after the cancel above.
@@ -288,10 +288,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
                 //Response Success or Fail
 
-                val mCommon = response.body()
+                val profileResponse = response.body()
 
-                if (mCommon != null) {
-                    val commonResponse = mCommon.common
+                if (profileResponse != null) {
+                    val commonResponse = profileResponse.common
 
                     // On status 200 the server's checkIn and checkOut overwrite the local flags
                     // before the buttons are derived from them.
@@ -299,22 +299,22 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
                         // The server version must be integer text. For example, "5" against an
                         // installed versionCode of 4 shows the dialog, while "4" does not.
-                        if (mCommon.android.version.toInt() > versionCode) {
+                        if (profileResponse.android.version.toInt() > versionCode) {
 
                             showUpdateAppDialog(
                                 this@MainActivity,
-                                mCommon.android.forceUpdate
+                                profileResponse.android.forceUpdate
                             )
                         }
 
                         Preferences.putBoolean(
                             this@MainActivity,
-                            "is_check_in", (mCommon.user.checkIn)
+                            "is_check_in", profileResponse.user.checkIn
                         )
 
                         Preferences.putBoolean(
                             this@MainActivity,
-                            "is_check_out", (mCommon.user.checkOut)
+                            "is_check_out", profileResponse.user.checkOut
                         )
 
                         if (Preferences.getBoolean(
@@ -415,10 +415,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
                 //Response Success or Fail
 
-                val mCommon = response.body()
+                val checkInResponse = response.body()
 
-                if (mCommon != null) {
-                    val commonResponse = mCommon.common
+                if (checkInResponse != null) {
+                    val commonResponse = checkInResponse.common
 
                     if (commonResponse.status == 200) {
 
@@ -472,10 +472,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
                 //Response Success or Fail
 
-                val mCommon = response.body()
+                val checkOutResponse = response.body()
 
-                if (mCommon != null) {
-                    val commonResponse = mCommon.common
+                if (checkOutResponse != null) {
+                    val commonResponse = checkOutResponse.common
 
                     if (commonResponse.status == 200) {
 
@@ -644,8 +644,8 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             // state.
             Preferences.removeAll(this@MainActivity)
 
-            val LoginPage = Intent(this@MainActivity, LoginActivity::class.java)
-            startActivity(LoginPage)
+            val loginIntent = Intent(this@MainActivity, LoginActivity::class.java)
+            startActivity(loginIntent)
             // Ends every activity of the task, so Back cannot return to this screen after logout.
             finishAffinity()
 
